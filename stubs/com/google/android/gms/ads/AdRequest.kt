@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK class of this name: no ad service is reached here.
+package com.google.android.gms.ads
+
+class AdRequest {
+    class Builder {
+        fun addTestDevice(device: String) = this
+        fun build() = AdRequest()
+    }
+}
