@@ -29,7 +29,7 @@ class DetailActivity : AppCompatActivity() {
                 MainActivity.setUpAction(this, "Exercise", -1)
                 var pos = intent.getIntExtra(EXTRA_EXE_POS, 0)
                 findViewById<TextView>(R.id.exe_name).text = resources.getStringArray(R.array.exe_names)[pos]
-                findViewById<ImageView>(R.id.exe_img).setImageBitmap(BitmapFactory.decodeStream(assets.open(resources.getStringArray(R.array.images)[pos])))
+                findViewById<ImageView>(R.id.exe_img).setImageBitmap(assets.open(resources.getStringArray(R.array.images)[pos]).use { BitmapFactory.decodeStream(it) })
             }
             TYPE_BMI -> setUpForm("BMI", "Weight (kg)", "Height (cm)") { kg, cm ->
                 var bmi = kg / (cm / 100 * cm / 100)

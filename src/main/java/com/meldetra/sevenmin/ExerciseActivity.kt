@@ -34,7 +34,7 @@ class ExerciseActivity : AppCompatActivity() {
         var prefs = getSharedPreferences("settings", Context.MODE_PRIVATE)
         left = if (rest) prefs.getInt("rest_time", 10) else prefs.getInt("exe_time", 30)
         findViewById<TextView>(R.id.exe_name).text = if (rest) "Rest, next: " + names[pos] else names[pos]
-        findViewById<ImageView>(R.id.exe_img).setImageBitmap(BitmapFactory.decodeStream(assets.open(resources.getStringArray(R.array.images)[pos])))
+        findViewById<ImageView>(R.id.exe_img).setImageBitmap(assets.open(resources.getStringArray(R.array.images)[pos]).use { BitmapFactory.decodeStream(it) })
         findViewById<TextView>(R.id.exe_time).text = left.toString()
     }
 

@@ -34,7 +34,7 @@ class RecyclerAdapter(var context: Context) : RecyclerView.Adapter<RecyclerAdapt
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.title.text = names[position]
         // Each entry in images is an asset path. The bitmap is decoded again on every bind.
-        holder.img.setImageBitmap(BitmapFactory.decodeStream(context.assets.open(images.get(position)), null, options))
+        holder.img.setImageBitmap(context.assets.open(images.get(position)).use { BitmapFactory.decodeStream(it, null, options) })
         holder.itemview.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The position captured at bind time is sent as the index of the exercise to show.
