@@ -16,11 +16,11 @@ import com.google.android.gms.ads.InterstitialAd
 object AdManager {
 
     lateinit var ad : InterstitialAd
-    var ENBALE_TEST = false
+    var ENABLE_TEST = false
     var TEST_DEVICE = "DE0B293B426F598A70E8D730B2496B9E"
     fun setUpBanner(activity: Activity) {
         val adView = activity.findViewById<AdView>(R.id.adView)
-        if (ENBALE_TEST)
+        if (ENABLE_TEST)
             adView.loadAd(AdRequest.Builder().addTestDevice(TEST_DEVICE).build())
         else
             adView.loadAd(AdRequest.Builder().build())
@@ -65,7 +65,7 @@ object AdManager {
     }
 
     internal fun loadAd() {
-        if (ENBALE_TEST)
+        if (ENABLE_TEST)
             ad.loadAd(AdRequest.Builder().addTestDevice(TEST_DEVICE).build())
         else
             ad.loadAd(AdRequest.Builder().build())

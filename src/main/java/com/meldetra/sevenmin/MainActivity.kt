@@ -19,7 +19,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         // The flag is set before both setups, so the interstitial and banner requests made here
         // include the test device.
-        AdManager.ENBALE_TEST = true
+        AdManager.ENABLE_TEST = true
         AdManager.setUpInterstitialAd(this)
         AdManager.setUpBanner(this)
     }
