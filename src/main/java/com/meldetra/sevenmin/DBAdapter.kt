@@ -33,10 +33,10 @@ class DBAdapter(context: Context) : SQLiteOpenHelper(context, "workout_db",null,
      * The value is stored as its decimal string. getWorkouts reads it back with toLong() as epoch
      * milliseconds.
      */
-    fun addWorkout(year:Long)
+    fun addWorkout(millis:Long)
     {
         var cv : ContentValues= ContentValues()
-        cv.put(COL_DATE,year.toString())
+        cv.put(COL_DATE,millis.toString())
         db.insert(TABLE_WORKOUT,null,cv)
         close()
     }
