@@ -22,20 +22,19 @@ class MyExerciseActivity : AppCompatActivity() {
         AdManager.setUpInterstitialAd(this)
         findViewById<MaterialCalendarView>(R.id.calendar).setSelectedDate(CalendarDay.today())
         findViewById<MaterialCalendarView>(R.id.calendar).selectionMode = MaterialCalendarView.SELECTION_MODE_SINGLE
-        var db = DBAdapter(this)
-        var tmp = db.getWorkouts()
+        var workouts = DBAdapter(this).getWorkouts()
 
         // print dates to  console
         var s = SimpleDateFormat("dd/MM/yyyy");
-        // tmp.size - 1 is -1 when there are no workouts, so an empty history logs nothing.
-        for (i in 0..tmp.size - 1) {
-            Log.e("called", s.format(tmp.get(i).calendar.timeInMillis))
+        // workouts.size - 1 is -1 when there are no workouts, so an empty history logs nothing.
+        for (i in 0..workouts.size - 1) {
+            Log.e("called", s.format(workouts.get(i).calendar.timeInMillis))
         }
         findViewById<MaterialCalendarView>(R.id.calendar).addDecorator(object : DayViewDecorator {
             override fun shouldDecorate(day: CalendarDay?): Boolean {
                 // CalendarDay.from keeps only year, month and day. So a workout marks its whole
                 // day whatever its time of day, and several on one day give one dot.
-                return tmp.contains(day)
+                return workouts.contains(day)
             }
 
             override fun decorate(view: DayViewFacade?) {
